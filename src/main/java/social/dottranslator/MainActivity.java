@@ -1,0 +1,169 @@
+package social.dottranslator;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.startapp.sdk.adsbase.StartAppAd;
+import com.startapp.sdk.adsbase.StartAppSDK;
+
+import java.io.IOException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import social.dottranslator.Utils.AppOpenManagerReUse;
+import social.dottranslator.Utils.MyApp;
+import social.dottranslator.activity.DotActivitySetting;
+
+public class MainActivity extends Activity {
+    public LinearLayout errorLayout;
+    public ProgressBar progressBar;
+
+    /**
+     * The progress bar stays visible until one of the two callbacks hides it.
+     */
+    public final void loadConfig(String str) {
+        progressBar.setVisibility(View.VISIBLE);
+        ApiClient.getClient(this).login3(str).enqueue(new ApiCallback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                // The spinner is hidden before parsing, so a parse error leaves neither the
+                // spinner nor errorLayout showing.
+                progressBar.setVisibility(View.GONE);
+                JSONArray jsonArray = null;
+                try {
+                    String string = response.body().string();
+                    jsonArray = new JSONArray(string);
+                    // Apply the config entry whose package matches this app
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        // Each getString throws JSONException if a key is missing. That lands in
+                        // the catch below, which shows a toast and keeps this screen without
+                        // showing errorLayout.
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        String strpkg = jsonObject.getString("pkg");
+                        // Matching ignores case. If several entries match, the setters run again
+                        // for each one, so the last match wins. If none match, MyApp is left as it
+                        // was, yet the activity still moves on.
+                        if (strpkg.equalsIgnoreCase(getPackageName())){
+                            String oad = jsonObject.getString("oad");
+                            String iad = jsonObject.getString("iad");
+                            String bad = jsonObject.getString("bad");
+                            String nad = jsonObject.getString("nad");
+                            String fbad = jsonObject.getString("fbad");
+                            String fiad = jsonObject.getString("fiad");
+                            String fnad = jsonObject.getString("fnad");
+                            String lovinI = jsonObject.getString("lovini");
+                            String lovinB = jsonObject.getString("lovinb");
+                            String status = jsonObject.getString("status");
+                            String btype = jsonObject.getString("btype");
+                            String ntype = jsonObject.getString("ntype");
+                            String itype = jsonObject.getString("itype");
+                            String ownb = jsonObject.getString("ownb");
+                            String ownn = jsonObject.getString("ownn");
+                            String ownblink = jsonObject.getString("ownblink");
+                            String ownnlink = jsonObject.getString("ownnlink");
+                            String querkalink = jsonObject.getString("querkalink");
+                            String proxyhost = jsonObject.getString("proxyhost");
+                            String porxyport = jsonObject.getString("porxyport");
+                            String tads = jsonObject.getString("TADS");
+                            String login = jsonObject.getString("login");
+
+
+                            MyApp.setProxyHost(proxyhost);
+                            try {
+                                // A port that is not a number is stored as 0 instead of stopping
+                                // the config from loading.
+                                MyApp.setProxyPort(Integer.parseInt(porxyport));
+                            }catch (Exception e){
+                                MyApp.setProxyPort(0);
+                            }
+                            MyApp.setTads(tads);
+                            MyApp.setQuerkaLink(querkalink);
+                            MyApp.setOwnNLink(ownnlink);
+                            MyApp.setOwnBLink(ownblink);
+                            MyApp.setOwnN(ownn);
+                            MyApp.setOwnB(ownb);
+                            MyApp.setBType(btype);
+                            MyApp.setNType(ntype);
+                            MyApp.setIType(itype);
+                            MyApp.setNad(nad);
+                            MyApp.setBad(bad);
+                            MyApp.setIad(iad);
+                            MyApp.setOad(oad);
+                            MyApp.setFbad(fbad);
+                            MyApp.setFiad(fiad);
+                            MyApp.setFnad(fnad);
+                            MyApp.setLovinI(lovinI);
+                            MyApp.setLovinB(lovinB);
+                            MyApp.setLogin(login);
+
+
+                            // Unlike the port, status has no fallback, so it must hold an integer
+                            // string.
+                            MyApp.setStatus(Integer.parseInt(status));
+
+                            String s = "onResponse: " + strpkg + "..." + oad + "..." + iad + "..." + bad + "..." + nad + "..." + status;
+                        }
+                    }
+                    // This is reached only when the body was read and parsed as a JSON array,
+                    // whether or not an entry matched.
+                    Intent intent = new Intent(MainActivity.this, DotActivitySetting.class);
+                    startActivity(intent);
+                    finish();
+                } catch (IOException | JSONException e) {
+                    e.printStackTrace();
+                    Toast.makeText(MainActivity.this, "Something went Wrong!", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable th) {
+                String str = "" + th;
+                progressBar.setVisibility(View.GONE);
+                // errorLayout is shown only here, on a transport failure. When the device starts
+                // offline, only a toast appears.
+                errorLayout.setVisibility(View.VISIBLE);
+                Toast.makeText(MainActivity.this, "Something went wrong! Net Check", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+
+        // The SDK is started and its splash disabled before any layout is set.
+        StartAppSDK.init(this, getString(R.string.startapp_id), false);
+        StartAppAd.disableSplash();
+
+        setContentView(R.layout.activity_main);
+
+        errorLayout = findViewById(R.id.errorLayout);
+        progressBar = findViewById(R.id.progressBar);
+
+
+        if (NetworkUtils.isConnected(this)) {
+            loadConfig("https://drive.google.com/uc?export=download&id=YOUR_FILE_ID");
+        } else {
+            Toast.makeText(this, "Your internet off. plz enable.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void retry(View view){
+        if (NetworkUtils.isConnected(this)) {
+            // A fresh AppOpenManagerReUse is built on every retry made while online.
+            new AppOpenManagerReUse(getApplication());
+            loadConfig("https://drive.google.com/uc?export=download&id=YOUR_FILE_ID");
+        } else {
+            Toast.makeText(this, "Your internet off. plz enable.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+
+}
