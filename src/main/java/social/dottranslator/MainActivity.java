@@ -13,6 +13,11 @@ import com.startapp.sdk.adsbase.StartAppSDK;
 
 import java.io.IOException;
 
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,9 +35,9 @@ public class MainActivity extends Activity {
      */
     public final void loadConfig(String str) {
         progressBar.setVisibility(View.VISIBLE);
-        ApiClient.getClient(this).login3(str).enqueue(new ApiCallback<ResponseBody>() {
+        ApiClient.getClient(this).login3(str).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The spinner is hidden before parsing, so a parse error leaves neither the
                 // spinner nor errorLayout showing.
                 progressBar.setVisibility(View.GONE);

@@ -5,9 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import social.dottranslator.activity.DotActivitySetting;
 import social.dottranslator.voicedialog.DotVoiceMyDialog;
-import social.dottranslator.xt;
 
 /**
  * Acts only on a "message" extra equal to "open" in any case. It finishes the settings screen and
@@ -15,7 +16,7 @@ import social.dottranslator.xt;
  */
 public class OpenReceiver extends BroadcastReceiver {
     public OpenReceiver(Context context) {
-        xt.b(context).c(this, new IntentFilter("custom-event-name"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(this, new IntentFilter("custom-event-name"));
 
     }
 

@@ -1,5 +1,6 @@
 package social.dottranslator.voicedialog;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -20,22 +21,22 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import social.dottranslator.R;
 import social.dottranslator.Utils.MyApp;
-import social.dottranslator.j1;
 import social.dottranslator.langselect.LangMainActivityOne;
 import social.dottranslator.langselect.LangMainActivityTwo;
-import social.dottranslator.p6;
-import social.dottranslator.t6;
 import social.dottranslator.ApiClient;
-import social.dottranslator.y40;
-import social.dottranslator.z40;
 
 /**
  * Translation screen. Typed or spoken text is sent through ApiClient, and the first entry of the
  * reply is shown in outputText. The source and target languages always come from MyApp.
  */
-public class DotTranslateActivity extends j1 {
+public class DotTranslateActivity extends Activity {
 
     public final int REQUEST_CODE = 100;
 
@@ -58,7 +59,7 @@ public class DotTranslateActivity extends j1 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dotlayout_activity_translate);
-        E().r(true);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
 
         initializeComponents();
         setupUI();
@@ -168,14 +169,14 @@ public class DotTranslateActivity extends j1 {
      */
     public final void translate(String language, String fromLang, String toLang, String type, String origin) {
         Toast.makeText(this, "Translating......", Toast.LENGTH_SHORT).show();
-        p6<z40> call = ApiClient.getApi(DotTranslateActivity.this).instantTrans(fromLang, toLang, type, origin);
+        Call<ResponseBody> call = ApiClient.getApi(DotTranslateActivity.this).instantTrans(fromLang, toLang, type, origin);
         String url = fromLang + toLang + type + origin;
-        call.y(new t6<z40>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(p6<z40> call, y40<z40> bot) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> bot) {
                 try {
                     // The response is a nested JSON array; keep only its first quoted entry
-                    String result = bot.a().J().replaceAll("\\]", "").replaceAll("\\[", "").replaceAll("\",", "1888").split("1888")[0];
+                    String result = bot.body().string().replaceAll("\\]", "").replaceAll("\\[", "").replaceAll("\",", "1888").split("1888")[0];
                     String parsed = result.replaceAll("\"", "") + "";
                     // The empty check runs before quotes are stripped. An empty first piece shows
                     // "Wrong".
@@ -190,7 +191,7 @@ public class DotTranslateActivity extends j1 {
             }
 
             @Override
-            public void b(p6<z40> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // On request failure only a message is shown, and outputText is left unchanged.
                 String error = t + "";
                 ApiClient.showMessage(DotTranslateActivity.this, "Something went to wrong!!");

@@ -12,22 +12,24 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import social.dottranslator.Utils.MyApp;
-import social.dottranslator.p6;
-import social.dottranslator.t6;
 import social.dottranslator.ApiClient;
-import social.dottranslator.xt;
-import social.dottranslator.y40;
-import social.dottranslator.z40;
 
 /**
  * Screen shown over the lock screen that captures one utterance. In "tr" voice mode the text is
- * translated first. The result is passed to xt as a "zamkudi.bot" intent with a "message" extra,
- * and then the screen closes.
+ * translated first. The result is passed to LocalBroadcastManager as a "zamkudi.bot" intent with
+ * a "message" extra, and then the screen closes.
  */
 public class DotVoiceMyDialog extends Activity implements RecognitionListener {
 
@@ -110,14 +112,14 @@ public class DotVoiceMyDialog extends Activity implements RecognitionListener {
      */
     public final void translate(String language, String from, String to, String type, String text) {
         Toast.makeText(this, "Translating......", Toast.LENGTH_SHORT).show();
-        p6<z40> call = ApiClient.getApi(DotVoiceMyDialog.this).instantTrans(from, to, type, text);
+        Call<ResponseBody> call = ApiClient.getApi(DotVoiceMyDialog.this).instantTrans(from, to, type, text);
         String url = from + to + type + text;
-        call.y(new t6<z40>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(p6<z40> call, y40<z40> bot) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> bot) {
                 try {
                     // The response is a nested JSON array; keep only its first quoted entry
-                    String result = bot.a().J().replaceAll("\\]", "").replaceAll("\\[", "").replaceAll("\",", "1888").split("1888")[0];
+                    String result = bot.body().string().replaceAll("\\]", "").replaceAll("\\[", "").replaceAll("\",", "1888").split("1888")[0];
                     String parsed = result.replaceAll("\"", "") + "";
                     if (!result.isEmpty()) {
                         sendResult(result.replaceAll("\"", ""));
@@ -130,7 +132,7 @@ public class DotVoiceMyDialog extends Activity implements RecognitionListener {
             }
 
             @Override
-            public void b(p6<z40> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 String error = t + "";
                 ApiClient.showMessage(DotVoiceMyDialog.this, "Something went to wrong!!");
             }
@@ -140,7 +142,7 @@ public class DotVoiceMyDialog extends Activity implements RecognitionListener {
     public final void sendResult(String message) {
         Intent intent = new Intent("zamkudi.bot");
         intent.putExtra("message", message);
-        xt.b(DotVoiceMyDialog.this).d(intent);
+        LocalBroadcastManager.getInstance(DotVoiceMyDialog.this).sendBroadcast(intent);
         // Called directly so the recognizer is released and isForeground is cleared before
         // finish() takes effect.
         onDestroy();
