@@ -38,18 +38,20 @@ public class MainActivity extends Activity {
         ApiClient.getClient(this).login3(str).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // The spinner is hidden before parsing, so a parse error leaves neither the
-                // spinner nor errorLayout showing.
+                // The spinner is hidden before parsing; a reply that is no config shows errorLayout.
                 progressBar.setVisibility(View.GONE);
                 JSONArray jsonArray = null;
                 try {
+                    // A reply with an error status has no body
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     String string = response.body().string();
                     jsonArray = new JSONArray(string);
                     // Apply the config entry whose package matches this app
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // Each getString throws JSONException if a key is missing. That lands in
-                        // the catch below, which shows a toast and keeps this screen without
-                        // showing errorLayout.
+                        // the catch below, which shows a toast and errorLayout on this screen.
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         String strpkg = jsonObject.getString("pkg");
                         // Matching ignores case. If several entries match, the setters run again
@@ -109,8 +111,8 @@ public class MainActivity extends Activity {
                             MyApp.setLogin(login);
 
 
-                            // Unlike the port, status has no fallback, so it must hold an integer
-                            // string.
+                            // Unlike the port, status has no fallback: one that is not an integer
+                            // string lands in the catch below.
                             MyApp.setStatus(Integer.parseInt(status));
 
                             String s = "onResponse: " + strpkg + "..." + oad + "..." + iad + "..." + bad + "..." + nad + "..." + status;
@@ -121,8 +123,9 @@ public class MainActivity extends Activity {
                     Intent intent = new Intent(MainActivity.this, DotActivitySetting.class);
                     startActivity(intent);
                     finish();
-                } catch (IOException | JSONException e) {
+                } catch (IOException | JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    errorLayout.setVisibility(View.VISIBLE);
                     Toast.makeText(MainActivity.this, "Something went Wrong!", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -131,8 +134,8 @@ public class MainActivity extends Activity {
             public void onFailure(Call<ResponseBody> call, Throwable th) {
                 String str = "" + th;
                 progressBar.setVisibility(View.GONE);
-                // errorLayout is shown only here, on a transport failure. When the device starts
-                // offline, only a toast appears.
+                // errorLayout is shown here on a transport failure, and on a reply that is no
+                // config. When the device starts offline, only a toast appears.
                 errorLayout.setVisibility(View.VISIBLE);
                 Toast.makeText(MainActivity.this, "Something went wrong! Net Check", Toast.LENGTH_SHORT).show();
             }

@@ -1,5 +1,6 @@
 package social.dottranslator;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,9 @@ import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,7 +70,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void offlineLoadsNothingAndABodyThatIsNoConfigKeepsTheScreen() throws Exception {
+    public void offlineLoadsNothingAndAReplyThatIsNoConfigOffersRetry() throws Exception {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -78,6 +82,22 @@ public class MainActivityTest {
         assertEquals("Something went Wrong!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
-        assertEquals(View.GONE, activity.errorLayout.getVisibility());
+        assertEquals(View.VISIBLE, activity.errorLayout.getVisibility());
+
+        // An error status, and this app's entry with a status that is no integer
+        byte[] config = new String(Files.readAllBytes(Paths.get("stubs/config.json")), UTF_8)
+                .replace("\"status\": \"1\"", "\"status\": \"one\"").getBytes(UTF_8);
+        server.createContext("/bad", exchange -> {
+            exchange.sendResponseHeaders(200, config.length);
+            exchange.getResponseBody().write(config);
+            exchange.close();
+        });
+        for (String path : new String[] {"missing", "bad"}) {
+            activity.errorLayout.setVisibility(View.GONE);
+            activity.loadConfig("https://drive.google.com/" + path);
+            StubServer.awaitReplies();
+            assertEquals(View.VISIBLE, activity.errorLayout.getVisibility());
+            assertFalse(activity.isFinishing());
+        }
     }
 }

@@ -139,9 +139,12 @@ public class DotTranslateActivity extends Activity {
 
     /**
      * Text comes back through onActivityResult under REQUEST_CODE. The speechRecognizer created
-     * here is not started, and it is released in onStop and onDestroy.
+     * here is not started; it is released at the next tap, in onStop and in onDestroy.
      */
     public final void startSpeechRecognition() {
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+        }
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
@@ -175,6 +178,10 @@ public class DotTranslateActivity extends Activity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> bot) {
                 try {
+                    // A reply with an error status has no body
+                    if (!bot.isSuccessful()) {
+                        throw new IOException("HTTP " + bot.code());
+                    }
                     // The response is a nested JSON array; keep only its first quoted entry
                     String result = bot.body().string().replaceAll("\\]", "").replaceAll("\\[", "").replaceAll("\",", "1888").split("1888")[0];
                     String parsed = result.replaceAll("\"", "") + "";
@@ -187,6 +194,7 @@ public class DotTranslateActivity extends Activity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ApiClient.showMessage(DotTranslateActivity.this, "Something went to wrong!!");
                 }
             }
 

@@ -118,6 +118,10 @@ public class DotVoiceMyDialog extends Activity implements RecognitionListener {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> bot) {
                 try {
+                    // A reply with an error status has no body
+                    if (!bot.isSuccessful()) {
+                        throw new IOException("HTTP " + bot.code());
+                    }
                     // The response is a nested JSON array; keep only its first quoted entry
                     String result = bot.body().string().replaceAll("\\]", "").replaceAll("\\[", "").replaceAll("\",", "1888").split("1888")[0];
                     String parsed = result.replaceAll("\"", "") + "";
@@ -128,6 +132,7 @@ public class DotVoiceMyDialog extends Activity implements RecognitionListener {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ApiClient.showMessage(DotVoiceMyDialog.this, "Something went to wrong!!");
                 }
             }
 
@@ -143,9 +148,8 @@ public class DotVoiceMyDialog extends Activity implements RecognitionListener {
         Intent intent = new Intent("zamkudi.bot");
         intent.putExtra("message", message);
         LocalBroadcastManager.getInstance(DotVoiceMyDialog.this).sendBroadcast(intent);
-        // Called directly so the recognizer is released and isForeground is cleared before
-        // finish() takes effect.
-        onDestroy();
+        // finish() runs onPause, onStop and onDestroy, which clear isForeground and release the
+        // recognizer.
         finish();
     }
 
@@ -164,6 +168,7 @@ public class DotVoiceMyDialog extends Activity implements RecognitionListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        currentActivity = null;
         isForeground = false;
         if (speechRecognizer != null) {
             speechRecognizer.destroy();

@@ -64,8 +64,13 @@ public class DotTranslateActivityTest {
 
     @Test
     public void failedRequestShowsMessageAndKeepsOutput() throws Exception {
-        server.stop(0);
+        server.removeContext("/translate_a/single");
         activity.inputText.setText("hello");
+        activity.translateButton.performClick();
+        StubServer.awaitReplies();
+        assertEquals("Something went to wrong!!", ShadowToast.getTextOfLatestToast());
+
+        server.stop(0);
         activity.translateButton.performClick();
         StubServer.awaitReplies();
         assertEquals("Something went to wrong!!", ShadowToast.getTextOfLatestToast());

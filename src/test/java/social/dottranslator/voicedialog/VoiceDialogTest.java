@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import social.dottranslator.R;
 import social.dottranslator.Utils.PreferenceManager;
@@ -103,6 +104,17 @@ public class VoiceDialogTest {
         StubServer.awaitReplies();
         assertEquals(List.of("hello"), sent);
         assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void aTranslationErrorStatusKeepsTheDialogOpenWithAMessage() throws Exception {
+        server.removeContext("/translate_a/single");
+        DotVoiceMyDialog dialog = Robolectric.buildActivity(DotVoiceMyDialog.class).setup().get();
+        speak(dialog, "hello");
+        StubServer.awaitReplies();
+        assertEquals("Something went to wrong!!", ShadowToast.getTextOfLatestToast());
+        assertTrue(sent.isEmpty());
+        assertFalse(dialog.isFinishing());
     }
 
     private void send(String message) {
