@@ -40,14 +40,12 @@ public class MainActivity extends Activity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The spinner is hidden before parsing; a reply that is no config shows errorLayout.
                 progressBar.setVisibility(View.GONE);
-                JSONArray jsonArray = null;
                 try {
                     // A reply with an error status has no body
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code());
                     }
-                    String string = response.body().string();
-                    jsonArray = new JSONArray(string);
+                    JSONArray jsonArray = new JSONArray(response.body().string());
                     // Apply the config entry whose package matches this app
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // Each getString throws JSONException if a key is missing. That lands in
@@ -114,8 +112,6 @@ public class MainActivity extends Activity {
                             // Unlike the port, status has no fallback: one that is not an integer
                             // string lands in the catch below.
                             MyApp.setStatus(Integer.parseInt(status));
-
-                            String s = "onResponse: " + strpkg + "..." + oad + "..." + iad + "..." + bad + "..." + nad + "..." + status;
                         }
                     }
                     // This is reached only when the body was read and parsed as a JSON array,
@@ -132,7 +128,6 @@ public class MainActivity extends Activity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable th) {
-                String str = "" + th;
                 progressBar.setVisibility(View.GONE);
                 // errorLayout is shown here on a transport failure, and on a reply that is no
                 // config. When the device starts offline, only a toast appears.

@@ -173,7 +173,6 @@ public class DotTranslateActivity extends Activity {
     public final void translate(String language, String fromLang, String toLang, String type, String origin) {
         Toast.makeText(this, "Translating......", Toast.LENGTH_SHORT).show();
         Call<ResponseBody> call = ApiClient.getApi(DotTranslateActivity.this).instantTrans(fromLang, toLang, type, origin);
-        String url = fromLang + toLang + type + origin;
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> bot) {
@@ -184,7 +183,6 @@ public class DotTranslateActivity extends Activity {
                     }
                     // The response is a nested JSON array; keep only its first quoted entry
                     String result = bot.body().string().replaceAll("\\]", "").replaceAll("\\[", "").replaceAll("\",", "1888").split("1888")[0];
-                    String parsed = result.replaceAll("\"", "") + "";
                     // The empty check runs before quotes are stripped. An empty first piece shows
                     // "Wrong".
                     if (!result.isEmpty()) {
@@ -201,7 +199,6 @@ public class DotTranslateActivity extends Activity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // On request failure only a message is shown, and outputText is left unchanged.
-                String error = t + "";
                 ApiClient.showMessage(DotTranslateActivity.this, "Something went to wrong!!");
             }
         });

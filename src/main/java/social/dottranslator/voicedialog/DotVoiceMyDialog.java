@@ -67,7 +67,6 @@ public class DotVoiceMyDialog extends Activity implements RecognitionListener {
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, MyApp.getSpeechLanguage());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Speak something");
-        String str = "destroy" + MyApp.getSourceLangCode();
         try {
             startActivityForResult(intent, REQUEST_CODE);
         } catch (ActivityNotFoundException ex) {
@@ -92,7 +91,6 @@ public class DotVoiceMyDialog extends Activity implements RecognitionListener {
             ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             String spokenText = matches.get(0);
             recognizedText = spokenText;
-            String str = "destroy" + spokenText;
             // In "tr" mode the spoken text is translated before it is sent back
             if (MyApp.getVoiceMode().equalsIgnoreCase("tr")) {
                 try {
@@ -113,7 +111,6 @@ public class DotVoiceMyDialog extends Activity implements RecognitionListener {
     public final void translate(String language, String from, String to, String type, String text) {
         Toast.makeText(this, "Translating......", Toast.LENGTH_SHORT).show();
         Call<ResponseBody> call = ApiClient.getApi(DotVoiceMyDialog.this).instantTrans(from, to, type, text);
-        String url = from + to + type + text;
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> bot) {
@@ -124,7 +121,6 @@ public class DotVoiceMyDialog extends Activity implements RecognitionListener {
                     }
                     // The response is a nested JSON array; keep only its first quoted entry
                     String result = bot.body().string().replaceAll("\\]", "").replaceAll("\\[", "").replaceAll("\",", "1888").split("1888")[0];
-                    String parsed = result.replaceAll("\"", "") + "";
                     if (!result.isEmpty()) {
                         sendResult(result.replaceAll("\"", ""));
                     } else {
@@ -138,7 +134,6 @@ public class DotVoiceMyDialog extends Activity implements RecognitionListener {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                String error = t + "";
                 ApiClient.showMessage(DotVoiceMyDialog.this, "Something went to wrong!!");
             }
         });
