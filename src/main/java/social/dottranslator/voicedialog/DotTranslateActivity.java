@@ -107,7 +107,7 @@ public class DotTranslateActivity extends Activity {
             try {
                 // Commas are dropped and newlines become spaces before URL encoding. For example,
                 // "Hi, you\nall" becomes "Hi you all", then "Hi+you+all".
-                translateText(DotTranslateActivity.this, "", MyApp.getSourceLangCode(), MyApp.getTargetLangCode(), "t",
+                translate("", MyApp.getSourceLangCode(), MyApp.getTargetLangCode(), "t",
                         java.net.URLEncoder.encode(inputString.replaceAll("\\,", "").replaceAll("\n", " "), "utf-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -116,7 +116,7 @@ public class DotTranslateActivity extends Activity {
 
         speakButton.setOnClickListener(v -> {
             try {
-                startSpeech(DotTranslateActivity.this);
+                startSpeechRecognition();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -128,7 +128,7 @@ public class DotTranslateActivity extends Activity {
                 Toast.makeText(DotTranslateActivity.this, "Text Required!", Toast.LENGTH_SHORT).show();
                 return;
             }
-            copyText(DotTranslateActivity.this, DotTranslateActivity.this, outputString);
+            copyToClipboard(DotTranslateActivity.this, outputString);
         });
     }
 
@@ -271,24 +271,5 @@ public class DotTranslateActivity extends Activity {
     public final void setOutputText(String text) {
         // Appending "" makes a null argument show as the text "null".
         outputText.setText(text + "");
-    }
-
-    /**
-     * These static helpers only forward to the instance methods of the given activity.
-     */
-    public static void translateText(DotTranslateActivity activity, String language, String fromLang, String toLang, String type, String origin) {
-        activity.translate(language, fromLang, toLang, type, origin);
-    }
-
-    public static void startSpeech(DotTranslateActivity activity) {
-        activity.startSpeechRecognition();
-    }
-
-    public static void copyText(DotTranslateActivity activity, Context context, String text) {
-        activity.copyToClipboard(context, text);
-    }
-
-    public static void showOutput(DotTranslateActivity activity, String text) {
-        activity.setOutputText(text);
     }
 }

@@ -224,11 +224,4 @@ public class DotVoiceMyDialog extends Activity implements RecognitionListener {
     public void onEvent(int eventType, Bundle params) {
 
     }
-
-    /**
-     * Forwards to sendResult on the given instance.
-     */
-    public static void deliverResult(DotVoiceMyDialog activity, String result) {
-        activity.sendResult(result);
-    }
 }
