@@ -24,7 +24,7 @@ public class ApiClient {
 
     public interface ApiService {
         @GET
-        Call<ResponseBody> login3(@Url String url);
+        Call<ResponseBody> downloadConfig(@Url String url);
 
         // The callers URL-encode the text themselves, so q is sent as it is.
         @GET("translate_a/single?client=gtx")

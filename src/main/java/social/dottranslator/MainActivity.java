@@ -33,9 +33,9 @@ public class MainActivity extends Activity {
     /**
      * The progress bar stays visible until one of the two callbacks hides it.
      */
-    public final void loadConfig(String str) {
+    public final void loadConfig(String url) {
         progressBar.setVisibility(View.VISIBLE);
-        ApiClient.getClient(this).login3(str).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getClient(this).downloadConfig(url).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The spinner is hidden before parsing; a reply that is no config shows errorLayout.
@@ -51,11 +51,11 @@ public class MainActivity extends Activity {
                         // Each getString throws JSONException if a key is missing. That lands in
                         // the catch below, which shows a toast and errorLayout on this screen.
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        String strpkg = jsonObject.getString("pkg");
+                        String pkg = jsonObject.getString("pkg");
                         // Matching ignores case. If several entries match, the setters run again
                         // for each one, so the last match wins. If none match, MyApp is left as it
                         // was, yet the activity still moves on.
-                        if (strpkg.equalsIgnoreCase(getPackageName())){
+                        if (pkg.equalsIgnoreCase(getPackageName())){
                             String oad = jsonObject.getString("oad");
                             String iad = jsonObject.getString("iad");
                             String bad = jsonObject.getString("bad");
@@ -75,7 +75,7 @@ public class MainActivity extends Activity {
                             String ownnlink = jsonObject.getString("ownnlink");
                             String querkalink = jsonObject.getString("querkalink");
                             String proxyhost = jsonObject.getString("proxyhost");
-                            String porxyport = jsonObject.getString("porxyport");
+                            String proxyport = jsonObject.getString("porxyport");
                             String tads = jsonObject.getString("TADS");
                             String login = jsonObject.getString("login");
 
@@ -84,7 +84,7 @@ public class MainActivity extends Activity {
                             try {
                                 // A port that is not a number is stored as 0 instead of stopping
                                 // the config from loading.
-                                MyApp.setProxyPort(Integer.parseInt(porxyport));
+                                MyApp.setProxyPort(Integer.parseInt(proxyport));
                             }catch (Exception e){
                                 MyApp.setProxyPort(0);
                             }

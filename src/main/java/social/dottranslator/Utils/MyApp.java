@@ -63,10 +63,6 @@ public class MyApp extends PreferenceManager {
         return getVoiceLang();
     }
 
-    public static String getVoiceMode() {
-        return getTping();
-    }
-
     public static void setProxyHost(String value) {
         proxyHost = value;
     }

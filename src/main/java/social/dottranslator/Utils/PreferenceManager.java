@@ -92,11 +92,11 @@ public class PreferenceManager extends Application {
         return false;
     }
 
-    public static void setTping(String sting) {
-        editor.putString("Tping", sting).commit();
+    public static void setVoiceMode(String mode) {
+        editor.putString("Tping", mode).commit();
     }
 
-    public static String getTping() {
+    public static String getVoiceMode() {
         return preferences.getString("Tping", "tr");
     }
 
@@ -104,8 +104,8 @@ public class PreferenceManager extends Application {
         return preferences.getBoolean("switchTwo", true);
     }
 
-    public static void setSwitchTwo(Boolean s2) {
-        editor.putBoolean("switchTwo", s2).commit();
+    public static void setSwitchTwo(Boolean switchTwo) {
+        editor.putBoolean("switchTwo", switchTwo).commit();
     }
 
 }

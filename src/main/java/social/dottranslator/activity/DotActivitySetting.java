@@ -29,8 +29,8 @@ public class DotActivitySetting extends Activity {
 
         // On: what is spoken is translated ("tr"). Off: it is sent as spoken.
         Switch voiceMode = findViewById(R.id.switchVoiceMode);
-        voiceMode.setChecked(PreferenceManager.getTping().equalsIgnoreCase("tr"));
-        voiceMode.setOnCheckedChangeListener((button, checked) -> PreferenceManager.setTping(checked ? "tr" : "sp"));
+        voiceMode.setChecked(PreferenceManager.getVoiceMode().equalsIgnoreCase("tr"));
+        voiceMode.setOnCheckedChangeListener((button, checked) -> PreferenceManager.setVoiceMode(checked ? "tr" : "sp"));
 
         findViewById(R.id.btnVoice).setOnClickListener(v -> {
             Intent intent = new Intent("custom-event-name");

@@ -31,21 +31,21 @@ public class OpenReceiver extends BroadcastReceiver {
                         // DotActivitySetting.activity is a static field. If it is null, the
                         // exception is caught below and the voice dialog is not started.
                         DotActivitySetting.activity.finish();
-                        Intent intt = new Intent(context, DotVoiceMyDialog.class);
-                        intt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intt.setFlags(
+                        Intent dialogIntent = new Intent(context, DotVoiceMyDialog.class);
+                        dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        dialogIntent.setFlags(
                                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intt.setFlags(
+                        dialogIntent.setFlags(
                                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intt.addFlags(
+                        dialogIntent.addFlags(
                                 Intent.FLAG_ACTIVITY_NEW_TASK);
                         // Each setFlags call replaces the flags set before it, so the intent is
                         // started with exactly NEW_TASK | MULTIPLE_TASK. NEW_TASK is required
                         // because the receiver's context is not an activity.
-                        intt.setFlags(
+                        dialogIntent.setFlags(
                                 Intent.FLAG_ACTIVITY_NEW_TASK |
                                         Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                        context.startActivity(intt);
+                        context.startActivity(dialogIntent);
 
                     }
                 }

@@ -170,19 +170,19 @@ public class DotTranslateActivity extends Activity {
      * Asynchronous. The reply is written to outputText by the callback, so nothing has changed yet
      * when this returns.
      */
-    public final void translate(String language, String fromLang, String toLang, String type, String origin) {
+    public final void translate(String language, String fromLang, String toLang, String type, String text) {
         Toast.makeText(this, "Translating......", Toast.LENGTH_SHORT).show();
-        Call<ResponseBody> call = ApiClient.getApi(DotTranslateActivity.this).instantTrans(fromLang, toLang, type, origin);
+        Call<ResponseBody> call = ApiClient.getApi(DotTranslateActivity.this).instantTrans(fromLang, toLang, type, text);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> bot) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // A reply with an error status has no body
-                    if (!bot.isSuccessful()) {
-                        throw new IOException("HTTP " + bot.code());
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
                     }
                     // The response is a nested JSON array; keep only its first quoted entry
-                    String result = bot.body().string().replaceAll("\\]", "").replaceAll("\\[", "").replaceAll("\",", "1888").split("1888")[0];
+                    String result = response.body().string().replaceAll("\\]", "").replaceAll("\\[", "").replaceAll("\",", "1888").split("1888")[0];
                     // The empty check runs before quotes are stripped. An empty first piece shows
                     // "Wrong".
                     if (!result.isEmpty()) {

@@ -113,14 +113,14 @@ public class DotVoiceMyDialog extends Activity implements RecognitionListener {
         Call<ResponseBody> call = ApiClient.getApi(DotVoiceMyDialog.this).instantTrans(from, to, type, text);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> bot) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // A reply with an error status has no body
-                    if (!bot.isSuccessful()) {
-                        throw new IOException("HTTP " + bot.code());
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
                     }
                     // The response is a nested JSON array; keep only its first quoted entry
-                    String result = bot.body().string().replaceAll("\\]", "").replaceAll("\\[", "").replaceAll("\",", "1888").split("1888")[0];
+                    String result = response.body().string().replaceAll("\\]", "").replaceAll("\\[", "").replaceAll("\",", "1888").split("1888")[0];
                     if (!result.isEmpty()) {
                         sendResult(result.replaceAll("\"", ""));
                     } else {

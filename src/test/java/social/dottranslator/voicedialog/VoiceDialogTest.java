@@ -70,7 +70,7 @@ public class VoiceDialogTest {
         Switch voiceMode = settings.findViewById(R.id.switchVoiceMode);
         assertTrue(voiceMode.isChecked());
         voiceMode.performClick();
-        assertFalse(PreferenceManager.getTping().equalsIgnoreCase("tr"));
+        assertFalse(PreferenceManager.getVoiceMode().equalsIgnoreCase("tr"));
 
         settings.findViewById(R.id.btnTranslate).performClick();
         assertEquals(DotTranslateActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
@@ -98,7 +98,7 @@ public class VoiceDialogTest {
 
     @Test
     public void inAnotherModeSpeechComesOutAsSpoken() throws Exception {
-        PreferenceManager.setTping("sp");
+        PreferenceManager.setVoiceMode("sp");
         DotVoiceMyDialog dialog = Robolectric.buildActivity(DotVoiceMyDialog.class).setup().get();
         speak(dialog, "hello");
         StubServer.awaitReplies();
