@@ -37,7 +37,7 @@ import social.dottranslator.Utils.PreferenceManager;
 import social.dottranslator.activity.DotActivitySetting;
 import stubs.StubServer;
 
-/** The settings screen (J3) and the voice dialog it opens (J9). */
+/** The settings screen and the voice dialog it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceDialogTest {
     private HttpServer server;
